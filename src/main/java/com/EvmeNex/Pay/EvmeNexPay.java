@@ -6,6 +6,8 @@ import com.EvmeNex.Analysis.EvmeNexAgent;
 import com.EvmeNex.Log.PushConstant;
 import com.EvmeNex.Utils.EvmeNexUtils;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /**
@@ -25,7 +27,27 @@ public class EvmeNexPay {
 
 	public ArrayList<PayBean> payBeans = null;
 
-	public native ArrayList<PayBean> getPayBeans();
+	/** 计费点列表, 第一次调用时从 assets/payBeans.txt 读取 (payID;计费代码;名字;价格) */
+	public ArrayList<PayBean> getPayBeans() {
+		if (payBeans == null) {
+			payBeans = new ArrayList<PayBean>();
+			try {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(
+						gContext.getAssets().open("payBeans.txt"), "utf-8"));
+				String line;
+				while ((line = reader.readLine()) != null) {
+					String[] f = line.split(";");
+					if (f.length == 4) {
+						payBeans.add(new PayBean(f[0], Integer.parseInt(f[1]), f[2], f[3]));
+					}
+				}
+				reader.close();
+			} catch (Exception e) {
+				EvmeNexUtils.Debug_e(TAG, e.toString());
+			}
+		}
+		return payBeans;
+	}
 
 	private static EvmeNexPay mEvmeNexPay = null;
 	private PayBase payBase = null;
@@ -37,6 +59,7 @@ public class EvmeNexPay {
 	 */
 	private EvmeNexPay(final Activity c) {
 		gContext = c;
+		payBase = new PaySDKMt(c);
 
 		SetPayChannelID(0);
 		if (PushConstant.IsOpenCollect) {
@@ -129,7 +152,7 @@ public class EvmeNexPay {
 	}
 
 	/**
-	 * Linear search over the native list that skips null entries. Returns null for an empty list
+	 * Linear search over the pay bean list that skips null entries. Returns null for an empty list
 	 * or no match, and a null payID never matches.
 	 */
 	public PayBean GetPayBeanByPayID(String payID) {

@@ -1,0 +1,7 @@
+package com.EvmeNex.Pay;
+
+public interface IPayListener {
+	void paySuccess(PayBean bean);
+
+	void payError(PayBean bean, String error);
+}
