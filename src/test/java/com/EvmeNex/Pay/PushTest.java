@@ -41,11 +41,23 @@ public class PushTest extends GameTestBase {
 		idle();
 	}
 
+	/** The game leaves the front at this hour of a day (UTC); returns that time. */
+	private long awayAt(int hour) {
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		long start = 10 * 24 * HOUR + hour * HOUR;
+		SystemClock.setCurrentTimeMillis(start);
+		game.pause();
+		return start;
+	}
+
+	private NotificationManager nm() {
+		return (NotificationManager) agent.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
 	/** The notification with this id, waited for a while as it is posted from its own thread. */
 	private Notification posted(int id) throws InterruptedException {
-		NotificationManager nm = (NotificationManager) agent.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (int i = 0; i < 20; i++) {
-			for (StatusBarNotification sbn : nm.getActiveNotifications()) {
+			for (StatusBarNotification sbn : nm().getActiveNotifications()) {
 				if (sbn.getId() == id) {
 					return sbn.getNotification();
 				}
@@ -55,16 +67,9 @@ public class PushTest extends GameTestBase {
 		return null;
 	}
 
-	private void cancelAll() {
-		((NotificationManager) agent.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(11);
-	}
-
 	@Test
 	public void scheduledPushIsPostedOnceWhenDueWhileTheGameIsAway() throws Exception {
-		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-		long start = 10 * 24 * HOUR + 9 * HOUR;
-		SystemClock.setCurrentTimeMillis(start);
-		game.pause();
+		long start = awayAt(9);
 		schedule("PUSH11;60;Title;Some text");
 		tickAt(start + 59 * 60 * 1000);
 		assertNull(posted(11));
@@ -78,17 +83,14 @@ public class PushTest extends GameTestBase {
 		assertEquals(SplashActivity.class.getName(),
 				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
-		cancelAll();
+		nm().cancel(11);
 		tickAt(start + 2 * HOUR);
 		assertNull(posted(11));
 	}
 
 	@Test
 	public void illFormedIsIgnoredAndTheSameKeyReplaces() throws Exception {
-		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-		long start = 10 * 24 * HOUR + 12 * HOUR;
-		SystemClock.setCurrentTimeMillis(start);
-		game.pause();
+		long start = awayAt(12);
 		schedule("PUSH12;1;Title");
 		schedule("PUSH11;1;First;one");
 		schedule("PUSH11;2;Second;two");
@@ -99,8 +101,8 @@ public class PushTest extends GameTestBase {
 
 	@Test
 	public void dueWhileTheGameIsInFrontIsDropped() throws Exception {
-		long start = 10 * 24 * HOUR;
-		SystemClock.setCurrentTimeMillis(start);
+		long start = awayAt(9);
+		game.resume();
 		schedule("PUSH11;1;Title;text");
 		tickAt(start + 2 * 60 * 1000);
 		game.pause();
@@ -110,10 +112,7 @@ public class PushTest extends GameTestBase {
 
 	@Test
 	public void atNightTheNotificationIsSilent() throws Exception {
-		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-		long start = 10 * 24 * HOUR + 2 * HOUR;
-		SystemClock.setCurrentTimeMillis(start);
-		game.pause();
+		long start = awayAt(2);
 		schedule("PUSH11;1;Title;text");
 		tickAt(start + 2 * 60 * 1000);
 		assertEquals(0, posted(11).defaults);
