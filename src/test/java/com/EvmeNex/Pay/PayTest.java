@@ -1,12 +1,8 @@
 package com.EvmeNex.Pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.telephony.TelephonyManager;
 
 import com.EvmeNex.Log.PushConstant;
@@ -16,7 +12,6 @@ import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class PayTest extends GameTestBase {
 
