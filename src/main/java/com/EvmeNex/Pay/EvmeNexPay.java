@@ -80,21 +80,18 @@ public class EvmeNexPay {
 		return mEvmeNexPay;
 	}
 
-	public void Pay(String payID, IPayListener payinfo) {
+	public void Pay(String payID, IPayListener listener) {
 		System.out.println("------ORDERID" + ORDERID);
 		// Kept static so other classes can read the bean currently being paid for.
 		CURRENTPAYBEAN = this.GetPayBeanByPayID(payID);
 		if(CURRENTPAYBEAN == null)
 		{
-			payinfo.payError(null, "");
+			listener.payError(null, "");
 		}
 		else if (PushConstant.isPayFree == true) {
-			payinfo.paySuccess(CURRENTPAYBEAN);
+			listener.paySuccess(CURRENTPAYBEAN);
 		} else {
-			if (payBase != null) {
-				int payType = PayConfig.PayType;
-			}
-			payBase.pay(payinfo);
+			payBase.pay(listener);
 		}
 	}
 
@@ -107,7 +104,7 @@ public class EvmeNexPay {
 		EvmeNexUtils.MobileType mobileType = EvmeNexUtils
 				.getInstance(gContext).GetMobileType();
 
-		EvmeNexUtils.Debug_e(TAG, "" + mobileType.toString());
+		EvmeNexUtils.Debug_e(TAG, mobileType.toString());
 
 		// 0: 移动, 1: 联通, 2: 电信
 		if (mobileType == null|| mobileType.equals(EvmeNexUtils.MobileType.MOBILE_TYPE_YD)) {
