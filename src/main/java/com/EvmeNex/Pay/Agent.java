@@ -120,8 +120,7 @@ public class Agent extends UnityPlayerActivity implements IPluginsListener{
 		 * 不明确或者游戏没有横竖屏区分请填写false
 		 */
 		Intent intent = getSwitchAccountIntent(isLandScape);
-		IDispatcherCallback callback = mAccountSwitchCallback;
-		callback = mAccountSwitchSupportOfflineCB;
+		IDispatcherCallback callback = mAccountSwitchSupportOfflineCB;
 		// 360SDK界面会以dialog形式展现，若有CP自定义的loading亦可在此处展现。
 		// 切换账号接口后续所有操作请在IDispatcherCallback中处理
 		Matrix.invokeActivity(Agent.this, intent, callback);
@@ -212,15 +211,13 @@ public class Agent extends UnityPlayerActivity implements IPluginsListener{
 	}
 
 	private boolean isCancelLogin(String data) {
-		boolean flag = true;
-
 		try {
 			JSONObject jobj = new JSONObject(data);
 
 			int errno = jobj.optInt("errno", -1);
 			if (errno == -1) {
 				Toast.makeText(this, data, Toast.LENGTH_LONG).show();
-				return flag;
+				return true;
 			}
 
 		} catch (Exception e) {
@@ -336,12 +333,12 @@ public class Agent extends UnityPlayerActivity implements IPluginsListener{
 					} else {
 						ORDERID = EvmeNexAgent.getOrderId();
 						beInPurchase = true;
-						int tInt = Map.get(payID);
-						EvmeNexUtils.Debug_e(TAG, "----------- isCanUseSim:"+String.valueOf(EvmeNexUtils.getInstance(Agent.this).isCanUseSim()));
+						int feecode = feeCodeByPayID.get(payID);
+						EvmeNexUtils.Debug_e(TAG, "----------- isCanUseSim:"+EvmeNexUtils.getInstance(Agent.this).isCanUseSim());
 						if (EvmeNexUtils.getInstance(Agent.this).isCanUseSim()
 								&& !is360Pay) {
 							// 非360
-							dobilling(tInt);
+							dobilling(feecode);
 						} else {
 							// 360
 							paySDK360.doSdkPay(false, 1025, Agent.payID);
@@ -409,7 +406,7 @@ public class Agent extends UnityPlayerActivity implements IPluginsListener{
 	}
 
 
-	HashMap<String, Integer> Map = new HashMap<String, Integer>() {
+	HashMap<String, Integer> feeCodeByPayID = new HashMap<String, Integer>() {
 		{
 			put("2", 1);
 			put("13", 2);
@@ -605,9 +602,7 @@ public class Agent extends UnityPlayerActivity implements IPluginsListener{
 	}
 
 	public int GetMobileType() {
-
-		int type = EvmeNexUtils.getInstance(this).GetMobileType().value();
-		return type;
+		return EvmeNexUtils.getInstance(this).GetMobileType().value();
 	}
 
 	public String GetVersionName() {
@@ -663,7 +658,6 @@ public class Agent extends UnityPlayerActivity implements IPluginsListener{
 		EvmeNexUtils.Debug_e(TAG, "------------InitWebView: target:" + _target + ", callback method:" + _method);
 		getPGPluginsController();
 		PGPluginsController.callback_Target = _target;
-		getPGPluginsController();
 		PGPluginsController.callback_Method = _method;
 
 	}
@@ -699,7 +693,7 @@ public class Agent extends UnityPlayerActivity implements IPluginsListener{
 
 	public void UserIdInit(String _userId) {
 		userId = _userId;
-		EvmeNexUtils.Debug_e(TAG, "---------Puser" + "Id" + userId);
+		EvmeNexUtils.Debug_e(TAG, "---------PuserId" + userId);
 	}
 
 	public void onUseItem(String _useItemName, String useItemNum,
@@ -744,26 +738,26 @@ public class Agent extends UnityPlayerActivity implements IPluginsListener{
 	}
 
 	public String GetURL(boolean _enableSSL) {
-		String protrol = "http://";
+		String protocol = "http://";
 		String tUrl = "analytics.example/2.0/manager_channel_name_test_2.1.php";
 		if (_enableSSL) {
 			if ("PRD".equals(GetDBType())) {
 				tUrl = "analytics.example/2.0/manager_channel_name.php";
-				protrol = "https://";
+				protocol = "https://";
 			} else {
 				tUrl = "analytics.example/2.0/manager_channel_name_test_2.1.php";
-				protrol = "https://";
+				protocol = "https://";
 			}
 		} else {
 			if ("PRD".equals(GetDBType())) {
 				tUrl = "analytics.example/2.0/manager_channel_name.php";
-				protrol = "http://";
+				protocol = "http://";
 			} else {
 				tUrl = "analytics.example/2.0/manager_channel_name_test_2.1.php";
-				protrol = "http://";
+				protocol = "http://";
 			}
 		}
-		return protrol + tUrl;
+		return protocol + tUrl;
 	}
 
 	
