@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class SysService extends Service {
 	private static final String TAG = "SysService";
-	private boolean registerReceiver = false;
+	private boolean isRegistered = false;
 	public static boolean isopen = false;
 	private BroadcastReceiver receive_Screen = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
@@ -86,7 +86,7 @@ public class SysService extends Service {
 				String str[] = pushString.split(";");// "PUSH11;60;1;2;"
 				if (str.length >= 4) {
 					PushRelaxUtils.getInstance(this).commit(
-							str[0] + "", pushString);
+							str[0], pushString);
 					PushRelaxUtils.getInstance(this).commit(str[0] + "Time",
 							System.currentTimeMillis() + Long.parseLong(str[1])*60*1000);
 					EvmeNexUtils.Debug_e(TAG,"-------onStartCommand:"+pushString);
@@ -105,7 +105,7 @@ public class SysService extends Service {
 	 * One flag guards both registration and unregistration, so neither runs twice.
 	 */
 	private void register() {
-		if (!registerReceiver) {
+		if (!isRegistered) {
 			IntentFilter screen = new IntentFilter();
 			screen.addAction(Intent.ACTION_SCREEN_ON);
 			screen.addAction(Intent.ACTION_SCREEN_OFF);
@@ -113,15 +113,15 @@ public class SysService extends Service {
 
 			registerReceiver(receive_Screen, screen);
 			registerReceiver(receive_Time_tick, time_tick);
-			this.registerReceiver = true;
+			this.isRegistered = true;
 		}
 	}
 
 	private void unregister() {
-		if (registerReceiver) {
+		if (isRegistered) {
 			unregisterReceiver(receive_Screen);
 			unregisterReceiver(receive_Time_tick);
-			this.registerReceiver = false;
+			this.isRegistered = false;
 		}
 	}
 
@@ -151,8 +151,8 @@ public class SysService extends Service {
 			ResolveInfo ri = apps.iterator().next();
 			if (ri != null) {
 				intent = new Intent(Intent.ACTION_MAIN);
-				ComponentName cn = new ComponentName(ri.activityInfo.packageName
-						.toString(), ri.activityInfo.name);
+				ComponentName cn = new ComponentName(ri.activityInfo.packageName,
+						ri.activityInfo.name);
 				intent.setComponent(cn);
 				return intent;
 			}
@@ -164,11 +164,9 @@ public class SysService extends Service {
 		return intent;
 	}
 
-	protected void notifi(int id, int icon, String tickerText,
+	protected void notifySilently(int id, int icon, String tickerText,
 			String contentTitle, String contentText) {
-		NotificationManager notificationManager = null;
-		if (notificationManager == null)
-			notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		PendingIntent m_PendingIntent = PendingIntent.getActivity(this, 0,
 				getIntent(), 0);
 		Notification m_Notification = new Notification();
@@ -182,11 +180,9 @@ public class SysService extends Service {
 		notificationManager.notify(id, m_Notification);
 	}
 
-	protected void notifi2(int id, int icon, String tickerText,
+	protected void notifyWithSound(int id, int icon, String tickerText,
 			String contentTitle, String contentText) {
-		NotificationManager notificationManager = null;
-		if (notificationManager == null)
-			notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		PendingIntent m_PendingIntent = PendingIntent.getActivity(this, 0,
 				getIntent(), 0);
 		Notification m_Notification = new Notification();
@@ -227,14 +223,14 @@ public class SysService extends Service {
 	 */
 	private void checkPushLogic(String _pushKey, final long _curTime)
 	{
-		String tStr = PushRelaxUtils.getInstance(this).getStringValueFromSp(_pushKey+"", "");
+		String tStr = PushRelaxUtils.getInstance(this).getStringValueFromSp(_pushKey, "");
 		if(tStr.isEmpty()) return;
 		
 		// 尚未到达推送时间
 		if((_curTime - PushRelaxUtils.getInstance(this).getLongValueFromSp(_pushKey+"Time", _curTime)) <= 0) return;
 		
 		PushRelaxUtils.getInstance(this).commit(_pushKey+"Time", _curTime);
-		PushRelaxUtils.getInstance(this).commit(_pushKey+"", "");
+		PushRelaxUtils.getInstance(this).commit(_pushKey, "");
 		
 		MessagePush(tStr);
 	}
@@ -284,13 +280,13 @@ public class SysService extends Service {
 				// Characters 4–5 of the key give the notification id, e.g. "PUSH11" gives 11. A
 				// later message with the same key replaces the earlier notification.
 				int id = Integer.parseInt(str[0].substring(4, 6));
-				if (canPush()) {
-					notifi2(id, EvmeNexUtils
+				if (isDaytime()) {
+					notifyWithSound(id, EvmeNexUtils
 									.getInstance(SysService.this)
 									.getResources("app_icon", "drawable"),
 							contentTitle, contentTitle, contentText);
 				} else {
-					notifi(id, EvmeNexUtils
+					notifySilently(id, EvmeNexUtils
 							.getInstance(SysService.this)
 							.getResources("app_icon", "drawable"), contentTitle,
 							contentTitle, contentText);
@@ -304,7 +300,7 @@ public class SysService extends Service {
 	 * Returns true from 07:00 to 23:59. Between 00:00 and 06:59 the notification is posted without
 	 * sound, vibration or lights.
 	 */
-	private boolean canPush() {
+	private boolean isDaytime() {
 		Time time = new Time();
 		time.setToNow();
 		int hour = time.hour;
